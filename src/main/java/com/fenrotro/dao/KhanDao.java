@@ -7,6 +7,7 @@ import com.fenrotro.bean.Bag;
 import com.fenrotro.bean.Bill;
 import com.fenrotro.bean.Coupon;
 import com.fenrotro.bean.Dict;
+import com.fenrotro.bean.NavEntity;
 import com.fenrotro.bean.PreSite;
 import com.fenrotro.bean.ResultDesc;
 import com.fenrotro.bean.Track;
@@ -918,6 +919,8 @@ public class KhanDao extends BaseDao {
 				b
 						.setCoupon_money(json1.getString("coupon_money"));
 				b.setFee_last(json1.getString("fee_last"));
+				b.setI_score(json1.getString("i_score"));
+				b.setD_feescore(json1.getString("d_feescore"));
 
 				// 解析哟 coupons
 				List<Coupon> mylct = new ArrayList<Coupon>();
@@ -964,9 +967,28 @@ public class KhanDao extends BaseDao {
 					mwkvs.add(t);
 				}
 
+				// 解析支付方式 nav：币种、汇率
+				mjarray = json1.getJSONArray("data_nav");
+				List<NavEntity> mnavs = new ArrayList<NavEntity>();
+				for (int i = 0; i < mjarray.length(); i++) {
+					JSONObject jo1 = (JSONObject) mjarray.get(i);
+					NavEntity n = new NavEntity();
+					n.setId(jo1.getString("id"));
+					n.setName(jo1.getString("name"));
+					n.setHint(jo1.getString("hint"));
+					n.setImg_nav(jo1.getString("img_nav"));
+					n.setNav_class(jo1.getString("nav_class"));
+					n.setNav_group(jo1.getString("nav_group"));
+					n.setNav_remone(jo1.getString("ctye"));
+					n.setNav_remtwo(jo1.getString("rate"));
+					n.setB_sel(0);
+					mnavs.add(n);
+				}
+
 				resultDesc.setData(mylct);
 				resultDesc.setData_two(mwkvs);
 				resultDesc.setData_three(b);
+				resultDesc.setData_four(mnavs);
 			} catch (JSONException ex1) {
 				// 数据解析错误。
 				resultDesc.setCode("106");

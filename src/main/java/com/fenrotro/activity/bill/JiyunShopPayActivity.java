@@ -28,7 +28,7 @@ import com.fenrotro.bean.Bill;
 import com.fenrotro.bean.Coupon;
 import com.fenrotro.bean.ResultDesc;
 import com.fenrotro.bean.WebKv;
-import com.fenrotro.dao.BillsListDao;
+import com.fenrotro.dao.KhanDao;
 import com.txbuy168.jiyun.R;
 
 import java.util.ArrayList;
@@ -62,7 +62,7 @@ public class JiyunShopPayActivity extends BaseActivity {
     private String g_d_score = "0";//积分抵扣
     private String g_b_score = "0";//是否使用积分
 
-    private BillsListDao orderDao = null;
+    private KhanDao orderDao = null;
     private List<Coupon> coupons = null;
     private List<WebKv> kvs = null;
 
@@ -156,6 +156,13 @@ public class JiyunShopPayActivity extends BaseActivity {
                 this.changePayScoreResult();
             }
 
+            // The shop link comes from the caller, as this mode loads no kvs.
+            WebKv pay_link = new WebKv();
+            pay_link.setK("pay_link");
+            pay_link.setV(fbundle.getString("g_paylink"));
+            kvs = new ArrayList<WebKv>();
+            kvs.add(pay_link);
+
             RelativeLayout layout_payinfo = (RelativeLayout) findViewById(R.id.layout_payinfo);
             layout_payinfo.setVisibility(View.GONE);
         } else {
@@ -183,13 +190,13 @@ public class JiyunShopPayActivity extends BaseActivity {
     protected void getData() {
         super.getData();
 
-        orderDao = new BillsListDao(this);
+        orderDao = new KhanDao(this);
 
     }
 
     @Override
     protected void queryData() {
-        // No server query in this mode, so coupons and kvs are never filled by the handler.
+        // No server query in this mode: kvs come from the bundle, and coupons are not picked here.
         if ("pt_webpaynext".equals(fbundle.getString("g_paytype"))) {
             return;
         }

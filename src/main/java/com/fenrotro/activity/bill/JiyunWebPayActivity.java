@@ -42,7 +42,7 @@ import com.fenrotro.bean.Coupon;
 import com.fenrotro.bean.NavEntity;
 import com.fenrotro.bean.ResultDesc;
 import com.fenrotro.bean.WebKv;
-import com.fenrotro.dao.BillsListDao;
+import com.fenrotro.dao.KhanDao;
 import com.fenrotro.util.KDCommon;
 import com.fenrotro.util.PayPalHelper;
 import com.fenrotro.util.SysCache;
@@ -73,7 +73,7 @@ public class JiyunWebPayActivity extends BaseActivity implements PayPalHelper.Do
 	private String g_b_score="0";
 	String ctye = "元";
 
-	private BillsListDao orderDao = null;
+	private KhanDao orderDao = null;
 	private List<Coupon> coupons = null;
 	private List<WebKv> kvs=null;
 	private Bill orderbill=null;
@@ -318,7 +318,7 @@ public class JiyunWebPayActivity extends BaseActivity implements PayPalHelper.Do
 	protected void getData() {
 		super.getData();
 		
-		orderDao=new BillsListDao(this);
+		orderDao=new KhanDao(this);
 		getNavData();
 	}
 
@@ -393,7 +393,7 @@ public class JiyunWebPayActivity extends BaseActivity implements PayPalHelper.Do
 				"'cid':'"+txt_pay_fee_couponid.getText().toString()+"'" +
 				",'pay_tye':'"+pay_tye+"'" +
 				",'b_score':'"+g_b_score+"'" +
-				",'channelid':'"+KDCommon.getInstance().getStr(selEntity.getId())+"'"
+				",'channelid':'"+KDCommon.getInstance().getStr(selEntity==null?"":selEntity.getId())+"'"
 				;		
 		
 		System.out.println(s1);
@@ -437,11 +437,13 @@ public class JiyunWebPayActivity extends BaseActivity implements PayPalHelper.Do
 
 	private void jiyunShopPay(NavEntity node){
 
-		Intent intent = new Intent(this,JiyunWebShopPayActivity.class);
+		Intent intent = new Intent(this,JiyunShopPayActivity.class);
 		Bundle extras=new Bundle();
 
 		extras.putString("g_fee", node.getNav_remthree());
-		extras.putString("g_paylink", orderbill.getRem());
+		extras.putString("g_couponfee", txt_pay_fee_coupon.getText().toString());
+		extras.putString("g_i_score", orderbill.getI_score());
+		extras.putString("g_d_score", orderbill.getD_feescore());
 		extras.putString("g_orderid", fbundle.getString("g_orderid"));
 	    extras.putString("g_paytype","pt_webpaynext");
 	    extras.putString("g_acc_rem", orderbill.getRem());
@@ -769,8 +771,8 @@ public class JiyunWebPayActivity extends BaseActivity implements PayPalHelper.Do
 					coupons = (List<Coupon>) result.getData();
 					kvs = (List<WebKv>) result.getData_two();
 					orderbill = (Bill) result.getData_three();
-					initOrderInfo(orderbill);
 					lobj.addAll((List<NavEntity>) result.getData_four());
+					initOrderInfo(orderbill);
 					initPaypalInfo();
 				} else {
 					coupons = new ArrayList<Coupon>();
