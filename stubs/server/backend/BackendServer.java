@@ -85,7 +85,8 @@ public class BackendServer {
                         URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
             }
         }
-        String path = ex.getRequestURI().getPath();
+        // the raw text: a path such as //phone/x.action would otherwise parse as an authority
+        String path = ex.getRequestURI().toString();
         String action = path.substring(path.lastIndexOf('/') + 1).replace(".action", "");
         String answer;
         synchronized (BackendServer.class) {
@@ -303,7 +304,9 @@ public class BackendServer {
                 a.addProperty("b_audit", "0");
                 a.addProperty("fee_disp", "0");
                 a.addProperty("b_def", "0");
-                a.addProperty("idcard", "");
+                for (String k : new String[] {"linkman", "phone", "address", "post_code", "nation", "city", "idcard"}) {
+                    a.addProperty(k, "");
+                }
                 updateAddress(a, q);
                 addresses.add(a);
                 return reply("210", "插入成功").add1("status", "200").add1("id", str(a, "id"));
