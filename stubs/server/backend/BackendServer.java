@@ -849,6 +849,7 @@ public class BackendServer {
         p.addProperty("sign", sign);
         payments.add(p);
         o.addProperty("b_pay_cust", "1".equals(str(q, "b_pay_cust")) ? "1" : "0");
+        event(o, "发起支付 " + str(channel, "name") + " " + str(p, "fee_native") + str(p, "ctye"));
         return ok().add1("data", list(pick(p, "me_id", "fee_native", "ctye", "title", "sign")));
     }
 
