@@ -48,4 +48,9 @@ public class BaseActivity extends Activity {
 
 	protected void CommitData() {
 	}
+
+	// 请求数据中的值：转义引号，避免破坏请求数据；null 记为空串
+	protected String quote(String text) {
+		return text == null ? "" : text.replace("\\", "\\\\").replace("'", "\\'");
+	}
 }

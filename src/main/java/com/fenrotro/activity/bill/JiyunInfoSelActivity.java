@@ -103,11 +103,6 @@ public class JiyunInfoSelActivity extends BaseActivity {
 		run(msg_commit, udata);
 	}
 
-	// 转义引号，避免破坏请求数据；null 记为空串
-	private String quote(String text) {
-		return text == null ? "" : text.replace("\\", "\\\\").replace("'", "\\'");
-	}
-
 	private void run(final int what, final String udata) {
 		queryDialog = new ProgressDialog(this);
 		queryDialog.setMessage(getString(what == msg_infos ? R.string.tle_loading : R.string.hint_upload_wait));

@@ -103,11 +103,6 @@ public class CustAddrDtlActivity extends BaseActivity {
 		run(2, udata);
 	}
 
-	// 转义引号，避免破坏请求数据
-	private String quote(String text) {
-		return text.replace("\\", "\\\\").replace("'", "\\'");
-	}
-
 	private void run(final int what, final String udata) {
 		queryDialog = new ProgressDialog(this);
 		queryDialog.setMessage(getString(what == 1 ? R.string.tle_loading : R.string.hint_upload_wait));
