@@ -35,6 +35,8 @@ public class JiyunInfoSelActivity extends BaseActivity {
 	private String g_cc_type = "";
 	private TextView tv_cc_type;
 	private ResultDesc result;
+	private JiyunDoAccInfoDao infoDao;
+	private JiyunOrderDao orderDao;
 
 	private View.OnClickListener listener = new View.OnClickListener() {
 		@Override
@@ -76,6 +78,13 @@ public class JiyunInfoSelActivity extends BaseActivity {
 	}
 
 	@Override
+	protected void getData() {
+		super.getData();
+		infoDao = new JiyunDoAccInfoDao(this);
+		orderDao = new JiyunOrderDao(this);
+	}
+
+	@Override
 	protected void queryData() {
 		super.queryData();
 		run(msg_infos, "{" + uparam_base + "}");
@@ -107,8 +116,6 @@ public class JiyunInfoSelActivity extends BaseActivity {
 		queryDialog = new ProgressDialog(this);
 		queryDialog.setMessage(getString(what == msg_infos ? R.string.tle_loading : R.string.hint_upload_wait));
 		queryDialog.show();
-		final JiyunDoAccInfoDao infoDao = new JiyunDoAccInfoDao(this);
-		final JiyunOrderDao orderDao = new JiyunOrderDao(this);
 		new Thread() {
 			@Override
 			public void run() {
