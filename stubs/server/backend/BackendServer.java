@@ -387,7 +387,7 @@ public class BackendServer {
                 JsonObject o = order(q);
                 JsonArray inOrder = new JsonArray();
                 for (JsonObject b : bags) {
-                    if (o.getAsJsonArray("bag_ccs").contains(b.get("cc"))) {
+                    if (o.getAsJsonArray("bag_ccs").contains(b.get("cc")) && str(b, "uid").equals(str(o, "uid"))) {
                         inOrder.add(b);
                     }
                 }
@@ -756,22 +756,22 @@ public class BackendServer {
         }
         return ok().add1("fee_bill", str(o, "fee_bill")).add1("coupon_id", str(o, "coupon_id"))
                 .add1("coupon_money", str(o, "coupon_money"))
-                .add1("fee_last", String.valueOf(round(Math.max(0, fee - coupon))))
+                .add1("fee_last", String.valueOf(round(Math.max(0, fee - coupon - num(str(o, "d_score"))))))
                 .add1("i_score", u.get("score").getAsString())
                 .add1("d_feescore", String.valueOf(scoreMoney(u, fee)))
                 .add1("data", coupons).add1("data_kvs", config.get("kvs")).add1("data_nav", channels);
     }
 
-    /** What is left to pay after the coupon picked (if usable) and the score deduction (if asked). */
+    /** What is left to pay after the order's coupon and score, else the coupon picked (if usable) and the score (if asked). */
     private double due(JsonObject u, JsonObject o, String cid, String bScore) {
         double fee = num(str(o, "fee_bill"));
-        double left = fee;
+        double left = fee - num(str(o, "coupon_money")) - num(str(o, "d_score"));
         for (JsonObject c : usableCoupons(u, fee)) {
-            if (str(c, "id").equals(cid)) {
+            if (str(c, "id").equals(cid) && str(o, "coupon_id").isEmpty()) {
                 left -= num(str(c, "money"));
             }
         }
-        if ("1".equals(bScore)) {
+        if ("1".equals(bScore) && num(str(o, "d_score")) == 0) {
             left -= scoreMoney(u, fee);
         }
         return round(Math.max(0, left));
@@ -782,7 +782,7 @@ public class BackendServer {
         JsonObject u = users.get(str(o, "uid"));
         double fee = num(str(o, "fee_bill"));
         for (JsonObject c : usableCoupons(u, fee)) {
-            if (str(c, "id").equals(cid)) {
+            if (str(c, "id").equals(cid) && str(o, "coupon_id").isEmpty()) {
                 u.getAsJsonArray("used_coupons").add(str(c, "id"));
                 o.addProperty("coupon_id", cid);
                 o.addProperty("coupon_money", str(c, "money"));

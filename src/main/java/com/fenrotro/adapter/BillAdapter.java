@@ -170,13 +170,15 @@ public class BillAdapter extends BaseAdapter implements View.OnClickListener {
         ((TextView) convertView.findViewById(R.id.tv_status)).setText(fee_str);
         RelativeLayout b_pay_rl = (RelativeLayout) convertView.findViewById(R.id.layout_right);
         TextView b_pay_tv = (TextView) convertView.findViewById(R.id.tv_right);
-        // The listener and position tag are set only when showRight is 1.
+        // The listener and position tag are set only when showRight is 1; other rows drop them.
         if(showRight!=0) {
             b_pay_rl.setOnClickListener(this);
             b_pay_tv.setText(R.string.b_pay);
             b_pay_tv.setTextColor(context_track.getResources().getColor(R.color.font_color_main));
             b_pay_rl.setTag(position);
         }else{
+            b_pay_rl.setOnClickListener(null);
+            b_pay_rl.setTag(null);
             b_pay_tv.setText(R.string.b_view);
             b_pay_tv.setTextColor(context_track.getResources().getColor(R.color.font_color_status));
         }

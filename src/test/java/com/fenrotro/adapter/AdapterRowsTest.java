@@ -116,6 +116,16 @@ public class AdapterRowsTest {
     }
 
     @Test
+    public void aPaidBillInARecycledUnpaidRowDoesNotPay() {
+        List<Bill> list = Arrays.asList(bill("0", "0", "50"), bill("1", "0", "100"));
+        BillAdapter adapter = new BillAdapter(context, list, R.layout.layout_bill_list_item, v -> clicked.add(v.getTag()));
+        View recycled = adapter.getView(1, row(adapter, 0), new FrameLayout(context));
+        assertEquals("查看", text(recycled, R.id.tv_right));
+        recycled.findViewById(R.id.layout_right).performClick();
+        assertEquals(Arrays.asList(), clicked);
+    }
+
+    @Test
     public void draftRowsShowAndHideTheirBoxes() {
         ArrayList<HashMap<String, String>> list = new ArrayList<>();
         for (String flag : new String[] {"true", "false"}) {
@@ -293,6 +303,11 @@ public class AdapterRowsTest {
         View theirs = row(adapter, 1);
         assertEquals(View.INVISIBLE, theirs.findViewById(R.id.img_k_cust).getVisibility());
         assertEquals(View.VISIBLE, theirs.findViewById(R.id.img_k_co).getVisibility());
+        View replyInOwnRow = adapter.getView(1, row(adapter, 0), new FrameLayout(context));
+        assertEquals(Gravity.LEFT, ((TextView) replyInOwnRow.findViewById(R.id.tv_status_content)).getGravity() & Gravity.HORIZONTAL_GRAVITY_MASK);
+        assertEquals(View.VISIBLE, replyInOwnRow.findViewById(R.id.img_k_co).getVisibility());
+        View ownInReplyRow = adapter.getView(0, row(adapter, 1), new FrameLayout(context));
+        assertEquals(View.VISIBLE, ownInReplyRow.findViewById(R.id.img_k_cust).getVisibility());
     }
 
     @Test

@@ -178,7 +178,8 @@ public class DaoJobsTest {
     }
 
     @Test
-    public void ordersBillsAndTracking() {
+    public void ordersBillsAndTracking() throws Exception {
+        new BagsListDao(context()).savebag("{'uid':'" + signIn() + "','cc':'YT9'}");
         new BagsListDao(context()).savebag(q("'cc':'YT9'"));
         ResultDesc made = new KhanDao(context()).commitorder(q("'weight':'2','co':'DHL','dt':'美国','ccs':'YT9',"
                 + "'acc_man':'A','acc_phone':'1','acc_addr':'X'"));
@@ -194,6 +195,7 @@ public class DaoJobsTest {
 
         ResultDesc dtl = new KhanDao(context()).trackOrderDtl(q("'order_id':'" + b.getId() + "'"));
         assertEquals("美国", ((Bill) dtl.getData()).getDest_name_src());
+        assertEquals(1, ((List<Bag>) dtl.getData_two()).size());
         assertEquals("已下单", ((List<Bag>) dtl.getData_two()).get(0).getCc_status());
 
         List<Track> events = (List<Track>) new KhanDao(context()).trackDtl(q("'order_id':'" + id + "'")).getData_two();
@@ -208,7 +210,7 @@ public class DaoJobsTest {
         ok(dao.commitpay(q("'orderid':'" + first + "','b_pay_cust':'0','cid':'1','b_score':'1','pay_tye':'daofu'")));
         Bill paid = (Bill) dao.trackwebpay(q("'order_id':'" + first + "'")).getData_three();
         assertEquals("10", paid.getCoupon_money());
-        assertEquals("45.0", paid.getFee_last());
+        assertEquals("40.0", paid.getFee_last());
         assertEquals("0", paid.getI_score());
 
         String second = order("3");
@@ -225,6 +227,16 @@ public class DaoJobsTest {
         assertEquals("55.0", new JSONObject(charge).getJSONArray("data").getJSONObject(0).getString("fee_native"));
         ok(new JiyunOrderDao(context()).commitpay(q("'orderid':'" + third + "','b_pay_cust':'1','cid':'','b_score':'0'")));
         assertEquals("1", ((List<Bill>) dao.trackbags(q("")).getData()).get(2).getB_pay_cust());
+    }
+
+    @Test
+    public void theCouponAlreadyOnTheOrderCountsOnce() throws Exception {
+        KhanDao dao = new KhanDao(context());
+        String id = order("1");
+        ok(dao.commitpay(q("'orderid':'" + id + "','b_pay_cust':'1','cid':'1','b_score':'0'")));
+        assertEquals("45.0", ((Bill) dao.trackwebpay(q("'order_id':'" + id + "'")).getData_three()).getFee_last());
+        ResultDesc init = dao.commitInitPay(q("'orderid':'" + id + "','cid':'1','b_score':'0','channelid':'1','tye':'2'"));
+        assertEquals("45.0", ((JSONObject) init.getData()).getJSONArray("data").getJSONObject(0).getString("fee_native"));
     }
 
     @Test
