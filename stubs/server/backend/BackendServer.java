@@ -749,27 +749,35 @@ public class BackendServer {
         for (JsonObject c : usableCoupons(u, fee)) {
             coupons.add(c);
         }
-        double coupon = num(str(o, "coupon_money"));
         JsonArray channels = new JsonArray();
         for (JsonElement e : config.getAsJsonArray("channels")) {
             channels.add(e);
         }
         return ok().add1("fee_bill", str(o, "fee_bill")).add1("coupon_id", str(o, "coupon_id"))
                 .add1("coupon_money", str(o, "coupon_money"))
-                .add1("fee_last", String.valueOf(round(Math.max(0, fee - coupon - num(str(o, "d_score"))))))
+                .add1("fee_last", String.valueOf(due(u, o, "", "0")))
                 .add1("i_score", u.get("score").getAsString())
                 .add1("d_feescore", String.valueOf(scoreMoney(u, fee)))
                 .add1("data", coupons).add1("data_kvs", config.get("kvs")).add1("data_nav", channels);
+    }
+
+    /** The coupon picked for an order that holds none yet, if the user can still use it; else null. */
+    private JsonObject pickedCoupon(JsonObject u, JsonObject o, String cid) {
+        for (JsonObject c : usableCoupons(u, num(str(o, "fee_bill")))) {
+            if (str(c, "id").equals(cid) && str(o, "coupon_id").isEmpty()) {
+                return c;
+            }
+        }
+        return null;
     }
 
     /** What is left to pay after the order's coupon and score, else the coupon picked (if usable) and the score (if asked). */
     private double due(JsonObject u, JsonObject o, String cid, String bScore) {
         double fee = num(str(o, "fee_bill"));
         double left = fee - num(str(o, "coupon_money")) - num(str(o, "d_score"));
-        for (JsonObject c : usableCoupons(u, fee)) {
-            if (str(c, "id").equals(cid) && str(o, "coupon_id").isEmpty()) {
-                left -= num(str(c, "money"));
-            }
+        JsonObject c = pickedCoupon(u, o, cid);
+        if (c != null) {
+            left -= num(str(c, "money"));
         }
         if ("1".equals(bScore) && num(str(o, "d_score")) == 0) {
             left -= scoreMoney(u, fee);
@@ -781,12 +789,11 @@ public class BackendServer {
     private void settle(JsonObject o, String cid, String bScore, String channel) {
         JsonObject u = users.get(str(o, "uid"));
         double fee = num(str(o, "fee_bill"));
-        for (JsonObject c : usableCoupons(u, fee)) {
-            if (str(c, "id").equals(cid) && str(o, "coupon_id").isEmpty()) {
-                u.getAsJsonArray("used_coupons").add(str(c, "id"));
-                o.addProperty("coupon_id", cid);
-                o.addProperty("coupon_money", str(c, "money"));
-            }
+        JsonObject c = pickedCoupon(u, o, cid);
+        if (c != null) {
+            u.getAsJsonArray("used_coupons").add(str(c, "id"));
+            o.addProperty("coupon_id", cid);
+            o.addProperty("coupon_money", str(c, "money"));
         }
         if ("1".equals(bScore) && num(str(o, "d_score")) == 0) {
             double money = scoreMoney(u, fee);

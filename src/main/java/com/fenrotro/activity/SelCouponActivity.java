@@ -36,7 +36,6 @@ public class SelCouponActivity extends BaseActivity {
 			}
 		});
 		((TextView) findViewById(R.id.topTitle)).setText("选择优惠券");
-		findViewById(R.id.topRightBtn).setVisibility(View.GONE);
 
 		lobj = new Gson().fromJson(fbundle.getString("go_lobj"), new TypeToken<List<Coupon>>() {
 		}.getType());

@@ -243,20 +243,14 @@ public class BaseDao {
 	 */
 	public String torn(String textValue) {
 		//返回替换后的字符串
-		return textValue.replaceAll("okrnok", "\r\n")
-				.replaceAll("okrok", "\r")
-				.replaceAll("oknok", "\n")
-				.replaceAll("oktok", "\t");
+		return JsonRNT.getInstance().rntDecode(textValue);
 	}
 	/**
 	 * 格式转换2
 	 */
 	public String tookrnok(String textValue) {
 		//返回替换后的字符串
-		return textValue.replaceAll("\r\n", "okrnok")
-				.replaceAll("\r", "okrok")
-				.replaceAll("\n", "oknok")
-				.replaceAll("\t", "oktok");
+		return JsonRNT.getInstance().rntEncode(textValue);
 	}
 	/**
 	 * 格式转换3
@@ -265,14 +259,6 @@ public class BaseDao {
 	 */
 	public String toemptyrn(String textValue) {
 		//返回替换后的字符串
-		return textValue.replaceAll("\r\n", "")
-				.replaceAll("\r", "")
-				.replaceAll("\n", "")
-				.replaceAll("\t", "")
-				
-				.replaceAll("okrnok", "")
-				.replaceAll("okrok", "")
-				.replaceAll("oknok", "")
-				.replaceAll("oktok", "");
+		return JsonRNT.getInstance().emptyDecode(textValue);
 	}
 }

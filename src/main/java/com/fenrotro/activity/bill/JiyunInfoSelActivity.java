@@ -58,7 +58,6 @@ public class JiyunInfoSelActivity extends BaseActivity {
 		topLeftBtn.setBackgroundResource(R.drawable.nav_back);
 		topLeftBtn.setOnClickListener(listener);
 		((TextView) findViewById(R.id.topTitle)).setText("选择物品类型");
-		findViewById(R.id.topRightBtn).setVisibility(View.GONE);
 		tv_cc_type = (TextView) findViewById(R.id.tv_cc_type);
 		findViewById(R.id.btnCommit).setOnClickListener(listener);
 

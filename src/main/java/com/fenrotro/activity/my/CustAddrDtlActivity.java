@@ -50,7 +50,6 @@ public class CustAddrDtlActivity extends BaseActivity {
 		topLeftBtn.setBackgroundResource(R.drawable.nav_back);
 		topLeftBtn.setOnClickListener(listener);
 		((TextView) findViewById(R.id.topTitle)).setText("编辑收货地址");
-		findViewById(R.id.topRightBtn).setVisibility(View.GONE);
 		edt_linkman = (EditText) findViewById(R.id.edt_linkman);
 		edt_phone = (EditText) findViewById(R.id.edt_phone);
 		edt_address = (EditText) findViewById(R.id.edt_address);
