@@ -1,5 +1,6 @@
 // Stand-in for the company's backend, which can't be had: a small working replacement on
-// 127.0.0.1:8080 that serves every .action the dao files call. State lives in memory (users,
+// 127.0.0.1:8080 (HTTPS, its key in the keystore that the build makes, target/backend.p12) that
+// serves every .action the dao files call. State lives in memory (users,
 // addresses, parcels, orders, payments, feedback, push tokens and messages, scans); the fixed
 // configuration (kvs, goods types, destinations, carriers and their prices, pre-sites, area codes,
 // customer service, site addresses, news, coupons, payment channels) is read from
@@ -11,8 +12,10 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
+import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.math.BigDecimal;
@@ -21,6 +24,8 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.security.GeneralSecurityException;
+import java.security.KeyStore;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -28,9 +33,12 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+
 public class BackendServer {
     public static final int PORT = 8080;
-    private static HttpServer http;
+    private static HttpsServer http;
     private static BackendServer instance;
 
     private final JsonObject config;
@@ -63,9 +71,26 @@ public class BackendServer {
         if (http != null) {
             return;
         }
-        http = HttpServer.create(new InetSocketAddress("127.0.0.1", PORT), 0);
+        http = HttpsServer.create(new InetSocketAddress("127.0.0.1", PORT), 0);
+        http.setHttpsConfigurator(new HttpsConfigurator(tls()));
         http.createContext("/", BackendServer::serve);
         http.start();
+    }
+
+    /** The server's key from the keystore the build makes (backend.keystore, backend.storepass). */
+    public static SSLContext tls() throws IOException {
+        char[] pass = System.getProperty("backend.storepass", "changeit").toCharArray();
+        try (FileInputStream in = new FileInputStream(System.getProperty("backend.keystore", "target/backend.p12"))) {
+            KeyStore ks = KeyStore.getInstance("PKCS12");
+            ks.load(in, pass);
+            KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+            kmf.init(ks, pass);
+            SSLContext ctx = SSLContext.getInstance("TLS");
+            ctx.init(kmf.getKeyManagers(), null, null);
+            return ctx;
+        } catch (GeneralSecurityException e) {
+            throw new IOException(e);
+        }
     }
 
     public static synchronized void stop() {

@@ -158,14 +158,13 @@ public class BillAdapter extends BaseAdapter implements View.OnClickListener {
             imgname = "";
         }
         // ".png" is removed to match a drawable resource name. An empty name falls back to "logo".
-        // getIdentifier returns 0 for an unknown name, and the image is then left unchanged.
+        // getIdentifier returns 0 for an unknown name, which shows "logo" as well.
         imgname = imgname.replace(".png", "");
         if ("".equals(imgname)) {
             imgname = "logo";
         }
         int rsId = context_track.getResources().getIdentifier(imgname, "drawable", context_track.getPackageName());
-        if (rsId > 0)
-            img.setImageResource(rsId);
+        img.setImageResource(rsId > 0 ? rsId : R.drawable.logo);
 
         ((TextView) convertView.findViewById(R.id.tv_status)).setText(fee_str);
         RelativeLayout b_pay_rl = (RelativeLayout) convertView.findViewById(R.id.layout_right);

@@ -78,7 +78,7 @@ public class ListCofeeAdapter extends BaseAdapter {
         Double d = 0.00;
         try {
             d = Double.parseDouble(wt);
-            d = new BigDecimal(d).setScale(2, BigDecimal.ROUND_HALF_UP)
+            d = BigDecimal.valueOf(d).setScale(2, BigDecimal.ROUND_HALF_UP)
                     .doubleValue();
         } catch (Exception ex) {
         }
@@ -95,19 +95,16 @@ public class ListCofeeAdapter extends BaseAdapter {
         CircleImageView img = (CircleImageView) convertView
                 .findViewById(R.id.img_coname);
         String imgname = cofee.getImgname();
-        // A null name becomes the text "null" here. So the "logo" fallback applies only to an
-        // empty name or to exactly ".png".
+        // A null name becomes the text "null" here, an unknown name, shown as "logo" below.
         imgname = "" + imgname;
         imgname = imgname.replace(".png", "");
         if ("".equals(imgname)) {
             imgname = "logo";
         }
-        // getIdentifier returns 0 when no drawable has this name. The image is then left as it
-        // was.
+        // getIdentifier returns 0 when no drawable has this name: "logo" then replaces what a
+        // recycled row showed.
         int rsId = context_track.getResources().getIdentifier(imgname, "drawable", context_track.getPackageName());
-        if (rsId > 0) {
-            img.setImageResource(rsId);
-        }
+        img.setImageResource(rsId > 0 ? rsId : R.drawable.logo);
 
         ((TextView) convertView.findViewById(R.id.tv_status)).setText(d + "KG " + dt);
         ((RelativeLayout) convertView.findViewById(R.id.layout_check_bill)).setVisibility(View.GONE);

@@ -60,9 +60,7 @@ public class NavBankAdapter extends BaseAdapter {
 		ImageView img_nav = (ImageView) convertView.findViewById(R.id.img_coname);
 		int img_id = context_track.getResources().getIdentifier(obj.getImg_nav() + "", "drawable",
 				context_track.getPackageName());
-		if (img_id > 0) {
-			img_nav.setImageResource(img_id);
-		}
+		img_nav.setImageResource(img_id > 0 ? img_id : R.drawable.logo);
 
 		Integer b_sel = obj.getB_sel();
 		ImageView img_chk_sel = (ImageView) convertView.findViewById(R.id.img_chk_sel);

@@ -95,7 +95,7 @@ public class TrackCofeeAdapter extends BaseAdapter {
 			wt = Double.parseDouble(wt_);
 		    // Rounds half up to two places, e.g. 2.346 becomes 2.35. "NaN" and "Infinity" parse,
 		    // but BigDecimal rejects them, so wt keeps the unrounded value.
-		    BigDecimal b = new BigDecimal(wt);  
+		    BigDecimal b = BigDecimal.valueOf(wt);  
 		    wt = b.setScale(2,BigDecimal.ROUND_HALF_UP).doubleValue();
 		} catch (Exception e) {
 		}
@@ -112,17 +112,15 @@ public class TrackCofeeAdapter extends BaseAdapter {
 				.findViewById(R.id.img_coname);
 
 		// Every ".png" is removed, so "abc.png" looks up the drawable "abc". A null name becomes
-		// "null", not "", so it does not fall back to "logo".
+		// "null", an unknown name, and so shows "logo" too.
 		String imgname = (cofee.getImgname() + "").replace(".png", "");
 		if ("".equals(imgname))
 			imgname = "logo";
 		int imgname_id = context_track.getResources().getIdentifier(imgname, "drawable",
 				context_track.getPackageName());
-		// getIdentifier returns 0 when no drawable has that name, and the image is then left as it
-		// was.
-		if (imgname_id>0) {
-			img_coname.setImageResource(imgname_id);
-		}
+		// getIdentifier returns 0 when no drawable has that name: "logo" then replaces what a
+		// recycled row showed.
+		img_coname.setImageResource(imgname_id>0 ? imgname_id : R.drawable.logo);
 
 		((TextView) convertView.findViewById(R.id.tv_status)).setText(wt+"KG " + dt);
 

@@ -86,12 +86,13 @@ public class TrackCouponAdapter extends BaseAdapter {
 		
 		obj.getId();
 		obj.getCode();
-		// A null amount becomes "null" and only "" falls back to "0", so the amount must be
-		// numeric text or BigDecimal throws here.
-		String money = obj.getMoney()+"";
-		money = "".equals(money)?"0":money;
+		// A null, "null" or "" amount shows 0; text that is no number is shown as it is.
+		String money = KDCommon.getInstance().getStr(obj.getMoney(), "0");
 		// Rounds half up to a whole number: "12.5" shows 13, "12.4" shows 12, "-2.5" shows -3.
-		money = new BigDecimal(money).setScale(0, BigDecimal.ROUND_HALF_UP)+"";
+		try {
+			money = new BigDecimal(money).setScale(0, BigDecimal.ROUND_HALF_UP)+"";
+		} catch (NumberFormatException e) {
+		}
 		String at_e = obj.getAt_e()+"";
 		// Longer values keep their first 10 characters. Shorter ones pass through unchanged,
 		// including "null" from a null field.

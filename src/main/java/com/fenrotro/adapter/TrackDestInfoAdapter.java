@@ -102,12 +102,10 @@ public class TrackDestInfoAdapter extends BaseAdapter implements SectionIndexer 
 
 	@Override
 	public int getSectionForPosition(int position) {
-		// The key is the raw first character, while getPositionForSection compares uppercased
-		// ones. Headers therefore match only when py starts with a character that uppercasing
-		// leaves unchanged, such as 'B' or '#'.
+		// The key is the uppercased first character, as getPositionForSection compares.
 		String py = lobj.get(position).getPy();
 		// 拼音为空时归入"#"分组
-		return (py == null || py.length() == 0) ? '#' : py.charAt(0);
+		return (py == null || py.length() == 0) ? '#' : py.toUpperCase().charAt(0);
 	}
 
 	@Override

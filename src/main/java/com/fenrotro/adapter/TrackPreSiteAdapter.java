@@ -77,7 +77,7 @@ public class TrackPreSiteAdapter extends BaseAdapter implements SectionIndexer{
 	@Override
 	public int getSectionForPosition(int position) {
 		//获取字母的位置
-		return lobj.get(position).getPy().charAt(0);  
+		return lobj.get(position).getPy().toUpperCase().charAt(0);  
 	}
 	/** 
      * 获取item的索引位置

@@ -22,7 +22,7 @@ public class BaseDao {
 	protected ResultDesc resultDesc;
 	private Context context;
 	public static final String URL="http://localhost:8080/";
-	public static final String baseurl="http://server.example:8080/";
+	public static final String baseurl="https://server.example:8080/";
 	protected ReqJson reqJson;
 	public Gson gson = new Gson();
 	

@@ -30,7 +30,7 @@ public class JiyunDoAccInfoDao extends BaseDao{
 	public ResultDesc trackbags(String udata){
 		resultDesc=new ResultDesc();
 
-		resultDesc=this.httpinvoke("http://api.parcel.example:8080/phoneGTrackDoaccs.action", udata);
+		resultDesc=this.httpinvoke("https://api.parcel.example:8080/phoneGTrackDoaccs.action", udata);
 
 		DoAccInfo doaccinfo = null ;
 		if(resultDesc.isSuccess()){
@@ -137,9 +137,13 @@ public class JiyunDoAccInfoDao extends BaseDao{
 				resultDesc.setData_three(map_data_corpconfig);
 
 			}catch(JSONException e){
+				resultDesc.setSuccess(false);
 				resultDesc.setCode("106");
+				resultDesc.setDesc(returnDesc("106"));
 			} catch (Exception e) {
+				resultDesc.setSuccess(false);
 				resultDesc.setCode("107");
+				resultDesc.setDesc(returnDesc("107"));
 			}
 		}
 
@@ -150,7 +154,7 @@ public class JiyunDoAccInfoDao extends BaseDao{
 	public ResultDesc trackinfos(String udata){
 		resultDesc=new ResultDesc();
 
-		resultDesc=this.httpinvoke("http://api.parcel.example:8080/phoneGTrackDoinfos.action", udata);
+		resultDesc=this.httpinvoke("https://api.parcel.example:8080/phoneGTrackDoinfos.action", udata);
 
 		DoAccInfo doaccinfo = null ;
 		if(resultDesc.isSuccess()){
@@ -182,9 +186,13 @@ public class JiyunDoAccInfoDao extends BaseDao{
 				resultDesc.setData(doaccinfo);
 
 			}catch(JSONException e){
+				resultDesc.setSuccess(false);
 				resultDesc.setCode("106");
+				resultDesc.setDesc(returnDesc("106"));
 			} catch (Exception e) {
+				resultDesc.setSuccess(false);
 				resultDesc.setCode("107");
+				resultDesc.setDesc(returnDesc("107"));
 			}
 		}
 

@@ -30,8 +30,8 @@ public class JiyunDoCoInfoDao extends BaseDao{
 
 	public ResultDesc trackDos(String udata){
 		resultDesc=new ResultDesc();
-		System.out.println("url:http://api.parcel.example:8080/phoneGTrackDos.action?udata="+udata);
-		resultDesc=this.httpinvoke("http://api.parcel.example:8080/phoneGTrackDos.action", udata);
+		System.out.println("url:https://api.parcel.example:8080/phoneGTrackDos.action?udata="+udata);
+		resultDesc=this.httpinvoke("https://api.parcel.example:8080/phoneGTrackDos.action", udata);
 
 		DoCoInfo doco = null ;
 		if(resultDesc.isSuccess()){
@@ -108,7 +108,7 @@ public class JiyunDoCoInfoDao extends BaseDao{
 						fee = "0.0";
 					}
 					d_fee_pre = Double.parseDouble(fee);
-					BigDecimal b = new BigDecimal(d_fee_pre.doubleValue());
+					BigDecimal b = BigDecimal.valueOf(d_fee_pre.doubleValue());
 					d_fee = b.setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue();
 					//设置快递公司运费
 

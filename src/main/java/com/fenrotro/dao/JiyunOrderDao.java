@@ -18,7 +18,7 @@ public class JiyunOrderDao extends BaseDao {
 	 */
 	public ResultDesc commitorder(String udata) {
 		resultDesc=new ResultDesc();
-		resultDesc = this.httpinvoke("http://api.parcel.example:8080/phoneGCommitOrder.action", udata);
+		resultDesc = this.httpinvoke("https://api.parcel.example:8080/phoneGCommitOrder.action", udata);
 		if(resultDesc.isSuccess()){
 			JSONObject  jsonSearch=(JSONObject)resultDesc.getData();
 
@@ -40,7 +40,7 @@ public class JiyunOrderDao extends BaseDao {
 	 */
 	public ResultDesc commitpay(String udata) {
 		resultDesc=new ResultDesc();
-		resultDesc = this.httpinvoke("http://api.parcel.example:8080/phoneGCommitPay.action", udata);
+		resultDesc = this.httpinvoke("https://api.parcel.example:8080/phoneGCommitPay.action", udata);
 		return resultDesc;
 	}
 }

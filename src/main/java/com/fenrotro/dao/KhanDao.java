@@ -37,7 +37,7 @@ public class KhanDao extends BaseDao {
 		
 		ResultDesc res;
 		// 获取运单列表
-		String server_url = "http://api.courier.example:8080/phoneGTrackBags.action";
+		String server_url = "https://api.courier.example:8080/phoneGTrackBags.action";
 		res = (ResultDesc) KhanDao.this.httpinvoke(server_url, req);
 
 		// 解析运单列表
@@ -135,7 +135,7 @@ public class KhanDao extends BaseDao {
 		
 		resultDesc = new ResultDesc();
 		// 执行POST操作
-		String url = "http://api.courier.example:8080/phoneUMgrUInfo.action";
+		String url = "https://api.courier.example:8080/phoneUMgrUInfo.action";
 		resultDesc = (ResultDesc) KhanDao.this.httpinvoke(url, json);
 		
 		return resultDesc;
@@ -144,7 +144,7 @@ public class KhanDao extends BaseDao {
 	public ResultDesc phoneGReg(String json) {
 		resultDesc = new ResultDesc();
 		// 执行POST操作
-		String url = "http://api.courier.example:8080/phoneGReg.action";
+		String url = "https://api.courier.example:8080/phoneGReg.action";
 		resultDesc = (ResultDesc) KhanDao.this.httpinvoke(url, json);
 		// 解析用户信息 u
 		if (resultDesc.isSuccess() == true) {
@@ -177,7 +177,7 @@ public class KhanDao extends BaseDao {
 	public ResultDesc trackCustService(String json) {
 		resultDesc = new ResultDesc();
 		// 执行POST操作
-		String url = "http://api.courier.example:8080/phoneGWebkvs.action";
+		String url = "https://api.courier.example:8080/phoneGWebkvs.action";
 		resultDesc = (ResultDesc) KhanDao.this.httpinvoke(url, json);
 		// 解析返回对象 [{},{}]
 		if (resultDesc.isSuccess() == true) {
@@ -214,7 +214,7 @@ public class KhanDao extends BaseDao {
 	public ResultDesc trackWebkvs(String json) {
 		resultDesc = new ResultDesc();
 		// 执行POST操作
-		String url = "http://api.courier.example:8080/phoneGWebkvs.action";
+		String url = "https://api.courier.example:8080/phoneGWebkvs.action";
 		resultDesc = (ResultDesc) KhanDao.this.httpinvoke(url, json);
 		// 解析返回对象 [{},{}]
 		if (resultDesc.isSuccess() == true) {
@@ -249,7 +249,7 @@ public class KhanDao extends BaseDao {
 	public ResultDesc saveCustService(String json) {
 		resultDesc = new ResultDesc();
 		// 执行POST操作
-		String url = "http://api.courier.example:8080/phoneUServiceNo.action";
+		String url = "https://api.courier.example:8080/phoneUServiceNo.action";
 		resultDesc = (ResultDesc) KhanDao.this.httpinvoke(url, json);
 		if (resultDesc.isSuccess() == true) {
 			JSONObject obj = (JSONObject) resultDesc.getData();
@@ -274,7 +274,7 @@ public class KhanDao extends BaseDao {
 	public ResultDesc trackSiteAddr(String json) {
 		resultDesc = new ResultDesc();
 		// 执行POST操作
-		String url = "http://api.courier.example:8080/phoneGTrackSiteAddr.action";
+		String url = "https://api.courier.example:8080/phoneGTrackSiteAddr.action";
 		resultDesc = (ResultDesc) KhanDao.this.httpinvoke(url, json);
 		// 解析返回对象 [{},{}]
 		if (resultDesc.isSuccess() == true) {
@@ -317,7 +317,7 @@ public class KhanDao extends BaseDao {
 	public ResultDesc trackPreSites(String json) {
 		resultDesc = new ResultDesc();
 		// 执行POST操作
-		String url = "http://api.courier.example:8080/phoneGTrackPreSite.action";
+		String url = "https://api.courier.example:8080/phoneGTrackPreSite.action";
 		resultDesc = (ResultDesc) KhanDao.this.httpinvoke(url, json);
 		// 解析返回对象 [{},{}]
 		if (resultDesc.isSuccess() == true) {
@@ -358,7 +358,7 @@ public class KhanDao extends BaseDao {
 	public ResultDesc backUserPwd(String json) {
 		resultDesc = new ResultDesc();
 		// 执行POST操作
-		String url = "http://api.courier.example:8080/phoneGCommitPwdEmail.action";
+		String url = "https://api.courier.example:8080/phoneGCommitPwdEmail.action";
 		resultDesc = (ResultDesc) KhanDao.this.httpinvoke(url, json);
 		return resultDesc;
 	}
@@ -366,7 +366,7 @@ public class KhanDao extends BaseDao {
 	public ResultDesc trackbags(String json) {
 		resultDesc = new ResultDesc();
 		// 执行POST操作
-		String url = "http://api.courier.example:8080/phoneGTrackBillsOpt.action";
+		String url = "https://api.courier.example:8080/phoneGTrackBillsOpt.action";
 		resultDesc = (ResultDesc) KhanDao.this.httpinvoke(url, json);
 		// 解析所有单据 []
 		if (resultDesc.isSuccess() == true) {
@@ -455,7 +455,7 @@ public class KhanDao extends BaseDao {
 
 					b.setB_pay(b_pay);
 					b.setB_pay_cust(b_pay_cust);
-					b.setB_web("0");
+					b.setB_web(b_web);
 
 					b.setImgname(imgname);
 					allbills.add(b);
@@ -475,7 +475,7 @@ public class KhanDao extends BaseDao {
 	public ResultDesc trackOrderDtl(String json) {
 		resultDesc = new ResultDesc();
 		// 执行POST操作
-		String url = "http://api.courier.example:8080/phoneGTrackBillsDtl.action";
+		String url = "https://api.courier.example:8080/phoneGTrackBillsDtl.action";
 		resultDesc = (ResultDesc) KhanDao.this.httpinvoke(url, json);
 
 		// 解析所有json [{},{},...]
@@ -637,7 +637,7 @@ public class KhanDao extends BaseDao {
 	public ResultDesc commitorder(String json) {
 		resultDesc = new ResultDesc();
 		// 执行POST操作
-		String url = "http://api.courier.example:8080/phoneGCommitOrder.action";
+		String url = "https://api.courier.example:8080/phoneGCommitOrder.action";
 		resultDesc = (ResultDesc) KhanDao.this.httpinvoke(url, json);
 		if (resultDesc.isSuccess() == true) {
 			JSONObject json1 = (JSONObject) resultDesc.getData();
@@ -745,7 +745,7 @@ public class KhanDao extends BaseDao {
 	public ResultDesc commitpay(String json) {
 		resultDesc = new ResultDesc();
 		// 执行POST操作
-		String url = "http://api.courier.example:8080/phoneGCommitPay.action";
+		String url = "https://api.courier.example:8080/phoneGCommitPay.action";
 		resultDesc = (ResultDesc) KhanDao.this.httpinvoke(url,json);
 		return resultDesc;
 	}
@@ -753,7 +753,7 @@ public class KhanDao extends BaseDao {
 	public ResultDesc commitInitPay(String json) {
 		resultDesc = new ResultDesc();
 		// 执行POST操作
-		String url = "http://api.courier.example:8080/phoneGInitPay.action";
+		String url = "https://api.courier.example:8080/phoneGInitPay.action";
 		resultDesc = (ResultDesc) KhanDao.this.httpinvoke(url, json);
 		return resultDesc;
 	}
@@ -761,7 +761,7 @@ public class KhanDao extends BaseDao {
 	public String commitwebpay(String udata) {
 		String data = "";
 		try {
-			String url = "http://api.courier.example:8080/phoneGCommitWebPay.action";
+			String url = "https://api.courier.example:8080/phoneGCommitWebPay.action";
 			data = HttpClientUtil.post(url, new NameValuePair[] { new NameValuePair("udata", udata) }, "UTF-8");
 		} catch (HttpException e) {
 			e.printStackTrace();
@@ -777,7 +777,7 @@ public class KhanDao extends BaseDao {
 	public ResultDesc commitpayed(String json) {
 		resultDesc = new ResultDesc();
 		// 执行POST操作
-		String url = "http://api.courier.example:8080/phoneGPayed.action";
+		String url = "https://api.courier.example:8080/phoneGPayed.action";
 		resultDesc = (ResultDesc) KhanDao.this.httpinvoke(url, json);
 		return resultDesc;
 	}
@@ -785,7 +785,7 @@ public class KhanDao extends BaseDao {
 	public ResultDesc trackDtl(String json) {
 		resultDesc = new ResultDesc();
 		// 执行POST操作
-		String url = "http://api.courier.example:8080/phoneGTrackDtl.action";
+		String url = "https://api.courier.example:8080/phoneGTrackDtl.action";
 		resultDesc = (ResultDesc) KhanDao.this.httpinvoke(url, json);
 		if (resultDesc.isSuccess() == true) {
 			JSONObject json1 = (JSONObject) resultDesc.getData();
@@ -904,7 +904,7 @@ public class KhanDao extends BaseDao {
 	public ResultDesc trackwebpay(String json) {
 		resultDesc = new ResultDesc();
 		// 执行POST操作
-		String url = "http://api.courier.example:8080/phoneGTrackDoWeb.action";
+		String url = "https://api.courier.example:8080/phoneGTrackDoWeb.action";
 		resultDesc = (ResultDesc) KhanDao.this.httpinvoke(url, json);
 
 		if (resultDesc.isSuccess() == true) {

@@ -32,7 +32,7 @@ public class MgrUInfoDao extends BaseDao {
 	 */
 	public ResultDesc getuinfo(String uid) {
 		resultDesc = new ResultDesc();
-		resultDesc = httpinvoke("http://api.example:8080/phoneGMgrUInfo.action", uid);
+		resultDesc = httpinvoke("https://api.example:8080/phoneGMgrUInfo.action", uid);
 		if(resultDesc.isSuccess()){
 			JSONObject json = (JSONObject) resultDesc.getData();
 			try {
@@ -78,7 +78,7 @@ public class MgrUInfoDao extends BaseDao {
 	public ResultDesc updateuinfo(String uinfo) {
 		String uinfo_new = JsonRNT.getInstance().rntEncode(uinfo);// 加密
 		resultDesc = new ResultDesc();
-		resultDesc = httpinvoke("http://api.example:8080/phoneUMgrUInfo.action", uinfo_new);
+		resultDesc = httpinvoke("https://api.example:8080/phoneUMgrUInfo.action", uinfo_new);
 		return resultDesc;
 	}
 	
@@ -88,7 +88,7 @@ public class MgrUInfoDao extends BaseDao {
 	
 	public ResultDesc updatePassword(String uinfo) {
 		resultDesc = new ResultDesc();
-		resultDesc = httpinvoke("http://api.example:8080/phoneUMgrUPwd.action", uinfo);
+		resultDesc = httpinvoke("https://api.example:8080/phoneUMgrUPwd.action", uinfo);
 		return resultDesc;
 	}
 	
@@ -98,7 +98,7 @@ public class MgrUInfoDao extends BaseDao {
 	
 	public ResultDesc phoneGReg(String uinfo) {
 		resultDesc = new ResultDesc();
-		resultDesc = httpinvoke("http://api.example:8080/phoneGReg.action", uinfo);
+		resultDesc = httpinvoke("https://api.example:8080/phoneGReg.action", uinfo);
 		if(resultDesc.isSuccess()){
 			JSONObject json = (JSONObject) resultDesc.getData();
 			try {
@@ -141,7 +141,7 @@ public class MgrUInfoDao extends BaseDao {
 		String param = new Gson().toJson(reqJson);
 		NameValuePair[] nvp = {new NameValuePair("data",param)};
 		try {
-			String result = HttpClientUtil.post("http://localhost:8080//phone/getBackPassword.action", nvp, "UTF-8");
+			String result = HttpClientUtil.post(baseurl + "phone/getBackPassword.action", nvp, "UTF-8");
 			try{
 				JSONObject jsonObject = new JSONObject(result);
 				String code = getJson(jsonObject, "code");
@@ -179,7 +179,7 @@ public class MgrUInfoDao extends BaseDao {
 		String param = new Gson().toJson(reqJson);
 		NameValuePair[] nvp = {new NameValuePair("data",param)};
 		try {
-			String result = HttpClientUtil.post("http://localhost:8080//phone/register.action", nvp, "UTF-8");
+			String result = HttpClientUtil.post(baseurl + "phone/register.action", nvp, "UTF-8");
 			try{
 				JSONObject jsonObject = new JSONObject(result);
 				String code = getJson(jsonObject, "code");
@@ -208,7 +208,7 @@ public class MgrUInfoDao extends BaseDao {
 	 */
 	public ResultDesc trackfeebacks(String uinfo) {
 		resultDesc = new ResultDesc();
-		resultDesc = httpinvoke("http://api.example:8080/phoneGTrackFeeBacks.action", uinfo);
+		resultDesc = httpinvoke("https://api.example:8080/phoneGTrackFeeBacks.action", uinfo);
 		if (resultDesc.isSuccess()) {
 			JSONObject json = (JSONObject) resultDesc.getData();
 			try {
@@ -281,7 +281,7 @@ public class MgrUInfoDao extends BaseDao {
 	public ResultDesc updatefeebacks(String uinfo) {
 		resultDesc = new ResultDesc();
 		resultDesc = httpinvoke(
-				"http://api.example:8080/phoneUMgrKhan.action", uinfo);
+				"https://api.example:8080/phoneUMgrKhan.action", uinfo);
 		return resultDesc;
 	}
 	/***
@@ -292,7 +292,7 @@ public class MgrUInfoDao extends BaseDao {
 	public ResultDesc trackwebkvs(String uinfo) {
 		resultDesc = new ResultDesc();
 		resultDesc = httpinvoke(
-				"http://api.example:8080/phoneGWebkvs.action", uinfo);
+				"https://api.example:8080/phoneGWebkvs.action", uinfo);
 		if(resultDesc.isSuccess()){
 			JSONObject json = (JSONObject) resultDesc.getData();
 			try {
@@ -327,7 +327,7 @@ public class MgrUInfoDao extends BaseDao {
 	public ResultDesc trackconews(String uinfo) {
 		resultDesc = new ResultDesc();
 		resultDesc = httpinvoke(
-				"http://api.example:8080/phoneGTrackCoNews.action", uinfo);
+				"https://api.example:8080/phoneGTrackCoNews.action", uinfo);
 		if(resultDesc.isSuccess()){
 			JSONObject json = (JSONObject) resultDesc.getData();
 			try {
@@ -376,7 +376,7 @@ public class MgrUInfoDao extends BaseDao {
 	public ResultDesc gCustAddr(String uinfo) {
 		resultDesc = new ResultDesc();
 		resultDesc = httpinvoke(
-				"http://api.example:8080/phoneGCustAddr.action", uinfo);
+				"https://api.example:8080/phoneGCustAddr.action", uinfo);
 		if(resultDesc.isSuccess()){
 			JSONObject json = (JSONObject) resultDesc.getData();
 			try {
@@ -414,7 +414,7 @@ public class MgrUInfoDao extends BaseDao {
 	
 	public ResultDesc nCustAddr(String uinfo) {
 		resultDesc = new ResultDesc();
-		resultDesc = httpinvoke("http://api.example:8080/phoneGCommitCustAddr.action", uinfo);
+		resultDesc = httpinvoke("https://api.example:8080/phoneGCommitCustAddr.action", uinfo);
 		return resultDesc;
 	}
 	/***
@@ -424,13 +424,13 @@ public class MgrUInfoDao extends BaseDao {
 	
 	public ResultDesc uCustAddr(String uinfo) {
 		resultDesc = new ResultDesc();
-		resultDesc = httpinvoke("http://api.example:8080/phoneUCustAddr.action", uinfo);
+		resultDesc = httpinvoke("https://api.example:8080/phoneUCustAddr.action", uinfo);
 		return resultDesc;
 	}
 	// 移除用户地址
 	public ResultDesc deleteCustAddr(String uinfo){
 		resultDesc = new ResultDesc();
-		resultDesc = httpinvoke("http://api.example:8080/phoneGDeleteCustAddr.action", uinfo);
+		resultDesc = httpinvoke("https://api.example:8080/phoneGDeleteCustAddr.action", uinfo);
 		return resultDesc;
 	}
 	
@@ -443,7 +443,7 @@ public class MgrUInfoDao extends BaseDao {
 	public ResultDesc trackMyInfo(String uinfo){
 		resultDesc = new ResultDesc();
 		resultDesc = httpinvoke(
-				"http://api.example:8080/phoneGMyInfo.action", uinfo);
+				"https://api.example:8080/phoneGMyInfo.action", uinfo);
 		return resultDesc;
 	}
 	/***
@@ -455,7 +455,7 @@ public class MgrUInfoDao extends BaseDao {
 	public ResultDesc trackMyShareLink(String uinfo){
 		resultDesc = new ResultDesc();
 		JSONObject json;
-		resultDesc = httpinvoke("http://api.example:8080/phoneGMyShareLink.action", uinfo);
+		resultDesc = httpinvoke("https://api.example:8080/phoneGMyShareLink.action", uinfo);
 		try {
 				json = (JSONObject) resultDesc.getData();
 				JSONObject jsonNew = null;
@@ -487,7 +487,7 @@ public class MgrUInfoDao extends BaseDao {
 public ResultDesc trackCoupon(String uinfo){
 	
 		resultDesc = new ResultDesc();
-		resultDesc = httpinvoke("http://api.example:8080/phoneGTrackCoupon.action", uinfo);
+		resultDesc = httpinvoke("https://api.example:8080/phoneGTrackCoupon.action", uinfo);
 		if(resultDesc.isSuccess()){
 			JSONObject json = (JSONObject) resultDesc.getData();
 			try {
@@ -531,7 +531,7 @@ public ResultDesc trackCoupon(String uinfo){
 		JSONObject json;
 		resultDesc = new ResultDesc();
 		resultDesc = httpinvoke(
-				"http://api.example:8080/phoneGTrackPush.action", uinfo_pap_to_new);
+				"https://api.example:8080/phoneGTrackPush.action", uinfo_pap_to_new);
 		if(resultDesc.isSuccess()){
 			json = (JSONObject) resultDesc.getData();
 			try {
@@ -555,7 +555,7 @@ public ResultDesc trackCoupon(String uinfo){
 	public ResultDesc phoneGCommitPushRead(String uinfo_pap_to) {
 		String uinfo_pap_to_new = JsonRNT.getInstance().rntEncode(uinfo_pap_to);// 加密
 		resultDesc = new ResultDesc();
-		resultDesc = httpinvoke("http://api.example:8080/phoneGCommitPushRead.action",
+		resultDesc = httpinvoke("https://api.example:8080/phoneGCommitPushRead.action",
 				uinfo_pap_to_new);
 		return resultDesc;
 	}
@@ -564,7 +564,7 @@ public ResultDesc trackCoupon(String uinfo){
 	public ResultDesc phoneGCommitToken(String uinfo_pap_to) {
 		String uinfo_pap_to_new = JsonRNT.getInstance().rntEncode(uinfo_pap_to);// 加密
 		resultDesc = new ResultDesc();
-		resultDesc = httpinvoke("http://api.example:8080/phoneGCommitToken.action",
+		resultDesc = httpinvoke("https://api.example:8080/phoneGCommitToken.action",
 				uinfo_pap_to_new);
 		return resultDesc;
 	}

@@ -24,7 +24,7 @@ public class ScansDao extends BaseDao {
 	public ResultDesc uploadscans(String uinfo) {
 		resultDesc = new ResultDesc();
 		resultDesc = httpinvoke(
-				"http://api.example:8080/phoneGScans.action", uinfo);
+				"https://api.example:8080/phoneGScans.action", uinfo);
 		return resultDesc;
 	}
 	
@@ -43,7 +43,7 @@ public class ScansDao extends BaseDao {
 		String param = new Gson().toJson(reqJson);
 		NameValuePair[] nvp = {new NameValuePair("data",param)};
 		try {
-			String result = HttpClientUtil.post("http://localhost:8080//phone/insertScans.action", nvp, "UTF-8");
+			String result = HttpClientUtil.post(baseurl + "phone/insertScans.action", nvp, "UTF-8");
 			try{
 				JSONObject jsonObject = new JSONObject(result);
 				String code = getJson(jsonObject, "code");
@@ -82,7 +82,7 @@ public class ScansDao extends BaseDao {
 		String param = new Gson().toJson(reqJson);
 		NameValuePair[] nvp = {new NameValuePair("data",param)};
 		try {
-			String result = HttpClientUtil.post("http://localhost:8080//phone/findScansList.action", nvp, "UTF-8");
+			String result = HttpClientUtil.post(baseurl + "phone/findScansList.action", nvp, "UTF-8");
 			try{
 				JSONObject jsonObject = new JSONObject(result);
 				String code = getJson(jsonObject, "code");
@@ -122,7 +122,7 @@ public class ScansDao extends BaseDao {
 		String param = new Gson().toJson(reqJson);
 		NameValuePair[] nvp = {new NameValuePair("data",param)};
 		try {
-			String result = HttpClientUtil.post("http://localhost:8080//phone/deleteScans.action", nvp, "UTF-8");
+			String result = HttpClientUtil.post(baseurl + "phone/deleteScans.action", nvp, "UTF-8");
 			try{
 				JSONObject jsonObject = new JSONObject(result);
 				String code = getJson(jsonObject, "code");

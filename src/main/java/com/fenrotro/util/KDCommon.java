@@ -61,6 +61,6 @@ public class KDCommon {
 
 	// 四舍五入到 scale 位小数
 	public static Double RoundEx(Double value, int scale) {
-		return new BigDecimal(value).setScale(scale, BigDecimal.ROUND_HALF_UP).doubleValue();
+		return BigDecimal.valueOf(value).setScale(scale, BigDecimal.ROUND_HALF_UP).doubleValue();
 	}
 }

@@ -218,10 +218,15 @@ public class AdapterRowsTest {
         c.setMoney("12.5");
         c.setAt_e("2099-12-31 23:59");
         c.setMoney_mini("50");
-        View r = row(new TrackCouponAdapter(context, Arrays.asList(c), R.layout.layout_coupon_item), 0);
+        Coupon free = new Coupon();
+        free.setMoney("免运费");
+        TrackCouponAdapter adapter = new TrackCouponAdapter(context, Arrays.asList(c, free, new Coupon()), R.layout.layout_coupon_item);
+        View r = row(adapter, 0);
         assertEquals("13", text(r, R.id.tv_money));
         assertEquals("2099-12-31", text(r, R.id.tv_at));
         assertEquals("最低消费50元", text(r, R.id.tv_money_mini));
+        assertEquals("免运费", text(row(adapter, 1), R.id.tv_money));
+        assertEquals("0", text(row(adapter, 2), R.id.tv_money));
     }
 
     @Test
@@ -264,20 +269,20 @@ public class AdapterRowsTest {
     public void letterHeadersOnlyOnTheFirstRowOfEachSection() {
         List<DestInfo> dests = new ArrayList<>();
         List<PreSite> sites = new ArrayList<>();
-        for (String[] each : new String[][] {{"H", "韩国"}, {"R", "日本"}, {"R", "日本关西"}}) {
+        for (String[] each : new String[][] {{"han", "韩国"}, {"ri", "日本"}, {"Ri", "日本关西"}}) {
             DestInfo d = new DestInfo();
             d.setPy(each[0]);
             d.setName(each[1]);
             dests.add(d);
             PreSite s = new PreSite();
-            s.setPy(each[0] + "ST");
+            s.setPy(each[0] + "st");
             s.setName(each[1]);
             sites.add(s);
         }
         for (BaseAdapter adapter : new BaseAdapter[] {new TrackDestInfoAdapter(context, dests, R.layout.layout_letter_item),
                 new TrackPreSiteAdapter(context, sites, R.layout.layout_letter_item)}) {
             View first = row(adapter, 1);
-            assertEquals("R", text(first, R.id.tv_letter));
+            assertEquals("r", text(first, R.id.tv_letter));
             assertEquals(View.VISIBLE, first.findViewById(R.id.tv_letter).getVisibility());
             assertEquals("日本关西", text(row(adapter, 2), R.id.tv_name));
             assertEquals(View.GONE, row(adapter, 2).findViewById(R.id.tv_letter).getVisibility());

@@ -8,7 +8,8 @@ import static org.junit.Assert.assertFalse;
 import backend.BackendServer;
 
 import com.fenrotro.bean.ResultDesc;
-import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
@@ -38,7 +39,8 @@ public class BaseDaoErrorsTest {
     @Test
     public void aReplyThatIsNotJson() throws Exception {
         BackendServer.stop();
-        HttpServer other = HttpServer.create(new InetSocketAddress("127.0.0.1", BackendServer.PORT), 0);
+        HttpsServer other = HttpsServer.create(new InetSocketAddress("127.0.0.1", BackendServer.PORT), 0);
+        other.setHttpsConfigurator(new HttpsConfigurator(BackendServer.tls()));
         other.createContext("/", ex -> {
             byte[] body = "<html>维护中</html>".getBytes(StandardCharsets.UTF_8);
             ex.sendResponseHeaders(200, body.length);

@@ -257,7 +257,7 @@ public class DaoJobsTest {
         assertEquals(2, mine.getInt("coupon_count"));
         ResultDesc share = new MgrUInfoDao(context()).trackMyShareLink(q(""));
         assertEquals("C" + uid, share.getData_two());
-        assertEquals("http://server.example:8080/share/C" + uid, ((List<WebKv>) share.getData()).get(0).getV());
+        assertEquals("https://server.example:8080/share/C" + uid, ((List<WebKv>) share.getData()).get(0).getV());
     }
 
     @Test

@@ -118,8 +118,7 @@ public class JiyunInfoSelActivity extends BaseActivity {
 		new Thread() {
 			@Override
 			public void run() {
-				result = what == msg_infos ? infoDao.trackinfos(udata) : orderDao.commitorder(udata);
-				handler.sendEmptyMessage(what);
+				handler.obtainMessage(what, what == msg_infos ? infoDao.trackinfos(udata) : orderDao.commitorder(udata)).sendToTarget();
 				queryDialog.dismiss();
 			}
 		}.start();
@@ -128,6 +127,7 @@ public class JiyunInfoSelActivity extends BaseActivity {
 	private Handler handler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
+			result = (ResultDesc) msg.obj;
 			if (!result.isSuccess()) {
 				Toast.makeText(JiyunInfoSelActivity.this, result.getDesc(), Toast.LENGTH_SHORT).show();
 				return;

@@ -3,6 +3,7 @@ package com.fenrotro.activity.bill;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.ProgressDialog;
+import android.content.ActivityNotFoundException;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
@@ -29,6 +30,7 @@ import com.fenrotro.bean.Coupon;
 import com.fenrotro.bean.ResultDesc;
 import com.fenrotro.bean.WebKv;
 import com.fenrotro.dao.KhanDao;
+import com.fenrotro.util.KDCommon;
 import com.txbuy168.jiyun.R;
 
 import java.util.ArrayList;
@@ -63,8 +65,8 @@ public class JiyunShopPayActivity extends BaseActivity {
     private String g_b_score = "0";//是否使用积分
 
     private KhanDao orderDao = null;
-    private List<Coupon> coupons = null;
-    private List<WebKv> kvs = null;
+    private List<Coupon> coupons = new ArrayList<Coupon>();
+    private List<WebKv> kvs = new ArrayList<WebKv>();
 
     private ResultDesc result;
 
@@ -232,11 +234,8 @@ public class JiyunShopPayActivity extends BaseActivity {
         new Thread() {
             @Override
             public void run() {
-                // result must be assigned before the message is posted, since the handler reads
-                // this shared field.
-                result = orderDao.trackwebpay(udata);
-                // 支付信息已获取
-                handler.sendEmptyMessage(2);
+                // 支付信息已获取: the answer goes with the message, not through a field the commit thread also sets
+                handler.obtainMessage(2, orderDao.trackwebpay(udata)).sendToTarget();
 
                 progressDialog.dismiss();
             }
@@ -279,9 +278,8 @@ public class JiyunShopPayActivity extends BaseActivity {
 
             new Thread() {
                 public void run() {
-                    result = orderDao.commitpay(udata_order);
                     // 提交结果
-                    handler.sendEmptyMessage(11);
+                    handler.obtainMessage(11, orderDao.commitpay(udata_order)).sendToTarget();
                     queryDialog.dismiss();
                 }
             }.start();
@@ -350,6 +348,7 @@ public class JiyunShopPayActivity extends BaseActivity {
 
         @Override
         public void handleMessage(Message msg) {
+            result = (ResultDesc) msg.obj;
 
             switch (msg.what) {
                 case 2:
@@ -525,7 +524,12 @@ public class JiyunShopPayActivity extends BaseActivity {
         Intent intent = new Intent();
         intent.setAction(Intent.ACTION_VIEW);
         intent.setData(uri);
-        startActivity(intent);
+        try {
+            startActivity(intent);
+        } catch (ActivityNotFoundException e) {
+            // no link loaded, or nothing on the phone opens it
+            Toast.makeText(this, R.string.hint_open_link_failed, Toast.LENGTH_SHORT).show();
+        }
 
     }
 
@@ -565,8 +569,7 @@ public class JiyunShopPayActivity extends BaseActivity {
 
             new Thread() {
                 public void run() {
-                    result = orderDao.commitpayed(udata_order);
-                    handler.sendEmptyMessage(msg_commitpayed_successful);
+                    handler.obtainMessage(msg_commitpayed_successful, orderDao.commitpayed(udata_order)).sendToTarget();
                     queryDialog.dismiss();
                 }
             }.start();
@@ -611,6 +614,7 @@ public class JiyunShopPayActivity extends BaseActivity {
         if (fee_last.floatValue() < 0) {
             fee_last = 0.00;
         }
+        fee_last = KDCommon.RoundEx(fee_last, 2);
 
         // Shown in Double.toString form, e.g. 75.0 rather than 75.00.
         txt_pay_fee.setText("" + fee_last);

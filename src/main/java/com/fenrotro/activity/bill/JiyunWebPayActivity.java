@@ -74,8 +74,8 @@ public class JiyunWebPayActivity extends BaseActivity implements PayPalHelper.Do
 	String ctye = "元";
 
 	private KhanDao orderDao = null;
-	private List<Coupon> coupons = null;
-	private List<WebKv> kvs=null;
+	private List<Coupon> coupons = new ArrayList<Coupon>();
+	private List<WebKv> kvs=new ArrayList<WebKv>();
 	private Bill orderbill=null;
 	private ResultDesc result = null;
 	private ResultDesc result_paypal = null;
@@ -370,8 +370,7 @@ public class JiyunWebPayActivity extends BaseActivity implements PayPalHelper.Do
 	    new Thread() {
 			@Override
 			public void run() {
-				result = orderDao.trackwebpay(udata);
-				handler.sendEmptyMessage(1);
+				handler.obtainMessage(1, orderDao.trackwebpay(udata)).sendToTarget();
 				progressDialog.dismiss();
 			}
 		}.start();		
@@ -424,8 +423,7 @@ public class JiyunWebPayActivity extends BaseActivity implements PayPalHelper.Do
 			new Thread() {
 				@Override
 				public void run() {
-					result = orderDao.commitpay(udata_order);
-					handler.sendEmptyMessage(11);
+					handler.obtainMessage(11, orderDao.commitpay(udata_order)).sendToTarget();
 					queryDialog.dismiss();
 				}
 			}.start();
@@ -631,8 +629,7 @@ public class JiyunWebPayActivity extends BaseActivity implements PayPalHelper.Do
 			new Thread() {
 				@Override
 				public void run() {
-					result = orderDao.commitpayed(udata_order);
-					handler.sendEmptyMessage(msg_commitpayed_successful);
+					handler.obtainMessage(msg_commitpayed_successful, orderDao.commitpayed(udata_order)).sendToTarget();
 					queryDialog.dismiss();
 				}
 			}.start();
@@ -764,6 +761,7 @@ public class JiyunWebPayActivity extends BaseActivity implements PayPalHelper.Do
 					dialogMark = true;
 					return;
 				}
+				result = (ResultDesc) msg.obj;
 
 				orderbill=null;
 				lobj.clear();
@@ -875,7 +873,8 @@ public class JiyunWebPayActivity extends BaseActivity implements PayPalHelper.Do
 						System.out.println("e.toString() = "+e.toString());
 					}					
 				}else if("qfzfb".equals(selEntity.getNav_class())
-						||"qfwechat".equals(selEntity.getNav_class())){
+						||"qfwechat".equals(selEntity.getNav_class())
+						||"qfpay".equals(selEntity.getNav_class())){
 					if(result_paypal==null){
 						return;
 					}
@@ -959,6 +958,7 @@ public class JiyunWebPayActivity extends BaseActivity implements PayPalHelper.Do
 					dialogMark = true;
 					return;
 				}
+				result = (ResultDesc) msg.obj;
 				
 				if (result.isSuccess()) {
 					Toast.makeText(JiyunWebPayActivity.this, R.string.hint_commit_order_successful,Toast.LENGTH_SHORT).show();
@@ -974,6 +974,7 @@ public class JiyunWebPayActivity extends BaseActivity implements PayPalHelper.Do
 					dialogMark = true;
 					return;
 				}
+				result = (ResultDesc) msg.obj;
 				
 				if (result.isSuccess()) {
 					Toast.makeText(JiyunWebPayActivity.this, R.string.hint_commit_order_successful,Toast.LENGTH_SHORT).show();

@@ -20,6 +20,8 @@ import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import backend.BackendServer;
+
 import com.alipay.sdk.app.PayTask;
 import com.fenrotro.activity.SelCouponActivity;
 import com.fenrotro.activity.WebCommonActivity;
@@ -38,13 +40,17 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 /** The pay screen and each channel's path, the shop payment screen, the coupon pick and the web page. */
 @RunWith(RobolectricTestRunner.class)
 public class PaymentTest {
-    private static final String[] CHANNELS = {"wx", "alipay", "paypal", "qfzfb", "shop", "daofu"};
+    private static final String[] CHANNELS = {"wx", "alipay", "paypal", "qfzfb", "shop", "daofu", "qfpay"};
     private String uid;
     private String orderId;
 
@@ -173,7 +179,7 @@ public class PaymentTest {
         assertEquals("可用积分500", text(shop, R.id.txt_fee_score_hint));
         assertEquals(View.GONE, shop.findViewById(R.id.layout_payinfo).getVisibility());
         shop.findViewById(R.id.btnshoplink).performClick();
-        assertEquals("http://server.example:8080/shop/pay.html", shadowOf(shop).getNextStartedActivity().getDataString());
+        assertEquals("https://server.example:8080/shop/pay.html", shadowOf(shop).getNextStartedActivity().getDataString());
         ((EditText) shop.findViewById(R.id.edtpay_rem)).setText("淘宝单号 123");
         shop.findViewById(R.id.btnCommit).performClick();
         finishesOk(shop);
@@ -216,13 +222,50 @@ public class PaymentTest {
     }
 
     @Test
+    public void qfpayOpensThePaymentPageToo() throws Exception {
+        newOrder("EMS", "3.5");
+        JiyunWebPayActivity pay = payScreen("140.0");
+        submitWith(pay, "qfpay");
+        WebCommonActivity web = follow(pay, WebCommonActivity.class);
+        assertTrue(shadowOf((WebView) web.findViewById(R.id.webview)).getLastLoadedUrl().contains("/ur/apppay/" + uid + "/P"));
+    }
+
+    @Test
+    public void aCancelledLoadLeavesBothPayScreensUsable() throws Exception {
+        newOrder("EMS", "3.5");
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        // the backend answers nothing while this holds it, so the loads are cancelled before they answer
+        synchronized (BackendServer.class) {
+            JiyunShopPayActivity shop = open(JiyunShopPayActivity.class, extras("g_orderid", orderId, "g_fee", "140.0",
+                    "g_paytype", "pt_afterbag"));
+            ShadowDialog.getLatestDialog().cancel();
+            ShadowLooper.idleMainLooper();
+            shop.findViewById(R.id.txt_pay_fee_coupon).performClick();
+            assertNull(shadowOf(shop).peekNextStartedActivityForResult());
+            shop.findViewById(R.id.btnshoplink).performClick();
+            assertEquals("无法打开付款链接", ShadowToast.getTextOfLatestToast());
+
+            Intent intent = new Intent(context(), JiyunWebPayActivity.class).putExtras(extras("g_orderid", orderId, "g_fee", "140.0",
+                    "g_paytype", "pt_dogj"));
+            ActivityController<JiyunWebPayActivity> pay =
+                    Robolectric.buildActivity(JiyunWebPayActivity.class, intent).setup();
+            ShadowDialog.getLatestDialog().cancel();
+            ShadowLooper.idleMainLooper();
+            pay.get().findViewById(R.id.txt_pay_fee_coupon).performClick();
+            assertEquals("没有可用的优惠券，邀请好友可得元优惠券", ShadowToast.getTextOfLatestToast());
+            pay.pause().stop().destroy();
+        }
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(false);
+    }
+
+    @Test
     public void qfzfbOpensThePaymentPageWhoseRightButtonFinishes() throws Exception {
         newOrder("EMS", "3.5");
         JiyunWebPayActivity pay = payScreen("140.0");
         submitWith(pay, "qfzfb");
         WebCommonActivity web = follow(pay, WebCommonActivity.class);
         String url = shadowOf((WebView) web.findViewById(R.id.webview)).getLastLoadedUrl();
-        assertTrue(url, url.matches("http://api\\.courier\\.example:8080/ur/apppay/" + uid + "/P\\d+\\.html"));
+        assertTrue(url, url.matches("https://api\\.courier\\.example:8080/ur/apppay/" + uid + "/P\\d+\\.html"));
         assertEquals("集運付款", text(web, R.id.topTitle));
         assertEquals(View.GONE, web.findViewById(R.id.topLeftBtn).getVisibility());
         web.findViewById(R.id.topRightBtn).performClick();
@@ -244,7 +287,7 @@ public class PaymentTest {
 
     @Test
     public void webPageBackButtonCancels() {
-        WebCommonActivity web = open(WebCommonActivity.class, extras("url", "http://server.example:8080/help.html", "title", "帮助",
+        WebCommonActivity web = open(WebCommonActivity.class, extras("url", "https://server.example:8080/help.html", "title", "帮助",
                 "b_hideleft", "0", "b_showright", "0"));
         assertEquals(View.GONE, web.findViewById(R.id.topRightBtn).getVisibility());
         web.findViewById(R.id.topLeftBtn).performClick();
@@ -277,7 +320,7 @@ public class PaymentTest {
         shop.findViewById(R.id.btnshoplink).performClick();
         Intent view = shadowOf(shop).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, view.getAction());
-        assertEquals("http://server.example:8080/shop/pay.html", view.getDataString());
+        assertEquals("https://server.example:8080/shop/pay.html", view.getDataString());
 
         shop.findViewById(R.id.btnCommit).performClick();
         finishesOk(shop);
