@@ -38,7 +38,7 @@ public class KhanDao extends BaseDao {
 		ResultDesc res;
 		// 获取运单列表
 		String server_url = "https://api.courier.example:8080/phoneGTrackBags.action";
-		res = (ResultDesc) KhanDao.this.httpinvoke(server_url, req);
+		res = this.httpinvoke(server_url, req);
 
 		// 解析运单列表
 		if (res.isSuccess() == true) {
@@ -136,7 +136,7 @@ public class KhanDao extends BaseDao {
 		resultDesc = new ResultDesc();
 		// 执行POST操作
 		String url = "https://api.courier.example:8080/phoneUMgrUInfo.action";
-		resultDesc = (ResultDesc) KhanDao.this.httpinvoke(url, json);
+		resultDesc = this.httpinvoke(url, json);
 		
 		return resultDesc;
 	}
@@ -145,7 +145,7 @@ public class KhanDao extends BaseDao {
 		resultDesc = new ResultDesc();
 		// 执行POST操作
 		String url = "https://api.courier.example:8080/phoneGReg.action";
-		resultDesc = (ResultDesc) KhanDao.this.httpinvoke(url, json);
+		resultDesc = this.httpinvoke(url, json);
 		// 解析用户信息 u
 		if (resultDesc.isSuccess() == true) {
 			JSONObject json1 = (JSONObject) resultDesc.getData();
@@ -178,7 +178,7 @@ public class KhanDao extends BaseDao {
 		resultDesc = new ResultDesc();
 		// 执行POST操作
 		String url = "https://api.courier.example:8080/phoneGWebkvs.action";
-		resultDesc = (ResultDesc) KhanDao.this.httpinvoke(url, json);
+		resultDesc = this.httpinvoke(url, json);
 		// 解析返回对象 [{},{}]
 		if (resultDesc.isSuccess() == true) {
 			JSONObject json1 = (JSONObject) resultDesc.getData();
@@ -215,7 +215,7 @@ public class KhanDao extends BaseDao {
 		resultDesc = new ResultDesc();
 		// 执行POST操作
 		String url = "https://api.courier.example:8080/phoneGWebkvs.action";
-		resultDesc = (ResultDesc) KhanDao.this.httpinvoke(url, json);
+		resultDesc = this.httpinvoke(url, json);
 		// 解析返回对象 [{},{}]
 		if (resultDesc.isSuccess() == true) {
 			JSONObject json1 = (JSONObject) resultDesc.getData();
@@ -250,7 +250,7 @@ public class KhanDao extends BaseDao {
 		resultDesc = new ResultDesc();
 		// 执行POST操作
 		String url = "https://api.courier.example:8080/phoneUServiceNo.action";
-		resultDesc = (ResultDesc) KhanDao.this.httpinvoke(url, json);
+		resultDesc = this.httpinvoke(url, json);
 		if (resultDesc.isSuccess() == true) {
 			JSONObject obj = (JSONObject) resultDesc.getData();
 			try {
@@ -275,7 +275,7 @@ public class KhanDao extends BaseDao {
 		resultDesc = new ResultDesc();
 		// 执行POST操作
 		String url = "https://api.courier.example:8080/phoneGTrackSiteAddr.action";
-		resultDesc = (ResultDesc) KhanDao.this.httpinvoke(url, json);
+		resultDesc = this.httpinvoke(url, json);
 		// 解析返回对象 [{},{}]
 		if (resultDesc.isSuccess() == true) {
 			JSONObject json1 = (JSONObject) resultDesc.getData();
@@ -318,7 +318,7 @@ public class KhanDao extends BaseDao {
 		resultDesc = new ResultDesc();
 		// 执行POST操作
 		String url = "https://api.courier.example:8080/phoneGTrackPreSite.action";
-		resultDesc = (ResultDesc) KhanDao.this.httpinvoke(url, json);
+		resultDesc = this.httpinvoke(url, json);
 		// 解析返回对象 [{},{}]
 		if (resultDesc.isSuccess() == true) {
 			JSONObject json1 = (JSONObject) resultDesc.getData();
@@ -359,7 +359,7 @@ public class KhanDao extends BaseDao {
 		resultDesc = new ResultDesc();
 		// 执行POST操作
 		String url = "https://api.courier.example:8080/phoneGCommitPwdEmail.action";
-		resultDesc = (ResultDesc) KhanDao.this.httpinvoke(url, json);
+		resultDesc = this.httpinvoke(url, json);
 		return resultDesc;
 	}
 
@@ -367,7 +367,7 @@ public class KhanDao extends BaseDao {
 		resultDesc = new ResultDesc();
 		// 执行POST操作
 		String url = "https://api.courier.example:8080/phoneGTrackBillsOpt.action";
-		resultDesc = (ResultDesc) KhanDao.this.httpinvoke(url, json);
+		resultDesc = this.httpinvoke(url, json);
 		// 解析所有单据 []
 		if (resultDesc.isSuccess() == true) {
 			JSONObject json1 = (JSONObject) resultDesc.getData();
@@ -476,7 +476,7 @@ public class KhanDao extends BaseDao {
 		resultDesc = new ResultDesc();
 		// 执行POST操作
 		String url = "https://api.courier.example:8080/phoneGTrackBillsDtl.action";
-		resultDesc = (ResultDesc) KhanDao.this.httpinvoke(url, json);
+		resultDesc = this.httpinvoke(url, json);
 
 		// 解析所有json [{},{},...]
 		if (resultDesc.isSuccess() == true) {
@@ -638,7 +638,7 @@ public class KhanDao extends BaseDao {
 		resultDesc = new ResultDesc();
 		// 执行POST操作
 		String url = "https://api.courier.example:8080/phoneGCommitOrder.action";
-		resultDesc = (ResultDesc) KhanDao.this.httpinvoke(url, json);
+		resultDesc = this.httpinvoke(url, json);
 		if (resultDesc.isSuccess() == true) {
 			JSONObject json1 = (JSONObject) resultDesc.getData();
 			try {
@@ -746,7 +746,7 @@ public class KhanDao extends BaseDao {
 		resultDesc = new ResultDesc();
 		// 执行POST操作
 		String url = "https://api.courier.example:8080/phoneGCommitPay.action";
-		resultDesc = (ResultDesc) KhanDao.this.httpinvoke(url,json);
+		resultDesc = this.httpinvoke(url,json);
 		return resultDesc;
 	}
 
@@ -754,7 +754,7 @@ public class KhanDao extends BaseDao {
 		resultDesc = new ResultDesc();
 		// 执行POST操作
 		String url = "https://api.courier.example:8080/phoneGInitPay.action";
-		resultDesc = (ResultDesc) KhanDao.this.httpinvoke(url, json);
+		resultDesc = this.httpinvoke(url, json);
 		return resultDesc;
 	}
 
@@ -778,7 +778,7 @@ public class KhanDao extends BaseDao {
 		resultDesc = new ResultDesc();
 		// 执行POST操作
 		String url = "https://api.courier.example:8080/phoneGPayed.action";
-		resultDesc = (ResultDesc) KhanDao.this.httpinvoke(url, json);
+		resultDesc = this.httpinvoke(url, json);
 		return resultDesc;
 	}
 
@@ -786,7 +786,7 @@ public class KhanDao extends BaseDao {
 		resultDesc = new ResultDesc();
 		// 执行POST操作
 		String url = "https://api.courier.example:8080/phoneGTrackDtl.action";
-		resultDesc = (ResultDesc) KhanDao.this.httpinvoke(url, json);
+		resultDesc = this.httpinvoke(url, json);
 		if (resultDesc.isSuccess() == true) {
 			JSONObject json1 = (JSONObject) resultDesc.getData();
 			try {
@@ -905,7 +905,7 @@ public class KhanDao extends BaseDao {
 		resultDesc = new ResultDesc();
 		// 执行POST操作
 		String url = "https://api.courier.example:8080/phoneGTrackDoWeb.action";
-		resultDesc = (ResultDesc) KhanDao.this.httpinvoke(url, json);
+		resultDesc = this.httpinvoke(url, json);
 
 		if (resultDesc.isSuccess() == true) {
 			JSONObject json1 = (JSONObject) resultDesc.getData();
