@@ -299,14 +299,11 @@ public class JiyunAddrSelGuojiActivity extends BaseActivity  implements
 					Toast.makeText(JiyunAddrSelGuojiActivity.this, result.getDesc(),
 							Toast.LENGTH_SHORT).show();
 				}
-				{
-					List<AccAddr> lsrc = laddr;
-					itemAdapter = new TrackCustAddrAdapter(
-							JiyunAddrSelGuojiActivity.this, lsrc,
-							R.layout.layout_cofee_list_item,
-							JiyunAddrSelGuojiActivity.this,fbundle.getString("g_zqaddr"),g_b_addr_audit);
-					lv_pull2refresh.setAdapter(itemAdapter);
-				}
+				itemAdapter = new TrackCustAddrAdapter(
+						JiyunAddrSelGuojiActivity.this, laddr,
+						R.layout.layout_cofee_list_item,
+						JiyunAddrSelGuojiActivity.this,fbundle.getString("g_zqaddr"),g_b_addr_audit);
+				lv_pull2refresh.setAdapter(itemAdapter);
 				
 			}
 		}
