@@ -58,17 +58,17 @@ public class JiyunDoCoInfoDao extends BaseDao{
 
 				//物流公司列表
 				for(int i= 0 ; i <jsonResult.getJSONArray("data_traffic").length() ; i++){
-					JSONObject  jsonDest=(JSONObject)jsonResult.getJSONArray("data_traffic").get(i);
+					JSONObject  jsonTraffic=(JSONObject)jsonResult.getJSONArray("data_traffic").get(i);
 
-					String id = jsonDest.getString("id") ;
-					String co_id = jsonDest.getString("co_id") ;
-					String k_no = jsonDest.getString("k_no") ;
-					String code = jsonDest.getString("code") ;
-					String name = jsonDest.getString("name") ;
-					String rem = jsonDest.getString("rem") ;
-					String name_ft = jsonDest.getString("name_ft") ;
-					String w_first = jsonDest.getString("w_first") ;
-					String w_next = jsonDest.getString("w_next") ;
+					String id = jsonTraffic.getString("id") ;
+					String co_id = jsonTraffic.getString("co_id") ;
+					String k_no = jsonTraffic.getString("k_no") ;
+					String code = jsonTraffic.getString("code") ;
+					String name = jsonTraffic.getString("name") ;
+					String rem = jsonTraffic.getString("rem") ;
+					String name_ft = jsonTraffic.getString("name_ft") ;
+					String w_first = jsonTraffic.getString("w_first") ;
+					String w_next = jsonTraffic.getString("w_next") ;
 
 					TrafficCo co = new TrafficCo();
 					doco.getLco().add(co) ;
@@ -125,17 +125,17 @@ public class JiyunDoCoInfoDao extends BaseDao{
 				}
 
 				//站点列表
-				List<Dict> lprinters = new ArrayList<Dict>();
+				List<Dict> lsites = new ArrayList<Dict>();
 				if(jsonResult.has("data_site")){
 					for(int i= 0 ; i <jsonResult.getJSONArray("data_site").length() ; i++){
-						JSONObject  jsonPrinters=(JSONObject)jsonResult.getJSONArray("data_site").get(i);
-						String id = jsonPrinters.getString("id") ;
-						String name = jsonPrinters.getString("name") ;
+						JSONObject  jsonSite=(JSONObject)jsonResult.getJSONArray("data_site").get(i);
+						String id = jsonSite.getString("id") ;
+						String name = jsonSite.getString("name") ;
 
-						Dict printerItem = new Dict();
-						lprinters.add(printerItem);
-						printerItem.setId(id);
-						printerItem.setName(name);
+						Dict site = new Dict();
+						lsites.add(site);
+						site.setId(id);
+						site.setName(name);
 					}
 				}
 				//键值对配置
@@ -170,7 +170,7 @@ public class JiyunDoCoInfoDao extends BaseDao{
 					}
 				}
 				resultDesc.setData(doco);
-				resultDesc.setData_two(lprinters);
+				resultDesc.setData_two(lsites);
 				resultDesc.setData_three(lwkvs);
 				resultDesc.setData_four(lareas);
 
