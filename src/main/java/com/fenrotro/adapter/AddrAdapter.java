@@ -62,16 +62,16 @@ public class AddrAdapter extends BaseAdapter implements View.OnClickListener {
         }
         AccAddr addr = objs.get(position);
 
-        String id = addr.getPhone();
+        String phone = addr.getPhone();
         String name = addr.getLinkman();
-        String backup = addr.getAddress();
+        String address = addr.getAddress();
         String postcode = addr.getPost_code();
         addr.getNation();
         addr.getCity();
         // Only a flag of exactly "1" marks the default address. A missing flag falls back to "0".
         String def_flag = KDCommon.getInstance().getStr(addr.getB_def(),"0");
-        backup = KDCommon.getInstance().getStr(backup, "");
-        backup = JsonRNT.getInstance().emptyDecode(backup);
+        address = KDCommon.getInstance().getStr(address, "");
+        address = JsonRNT.getInstance().emptyDecode(address);
         String b_audit = KDCommon.getInstance().getStr(addr.getB_audit(), "0");
         String fee_disp = KDCommon.getInstance().getStr(addr.getFee_disp(), "0");
         String fee_str = "已审核 派送附加费:" + fee_disp;
@@ -81,8 +81,8 @@ public class AddrAdapter extends BaseAdapter implements View.OnClickListener {
         }
         ((TextView) convertView.findViewById(R.id.tv_audit_status)).setText(fee_str);
         ((TextView) convertView.findViewById(R.id.tv_accman)).setText(name);
-        ((TextView) convertView.findViewById(R.id.tv_accphone)).setText(id);
-        ((TextView) convertView.findViewById(R.id.tv_accaddr)).setText(backup+"  邮编: "+postcode);
+        ((TextView) convertView.findViewById(R.id.tv_accphone)).setText(phone);
+        ((TextView) convertView.findViewById(R.id.tv_accaddr)).setText(address+"  邮编: "+postcode);
         ((ImageView) convertView.findViewById(R.id.img_def_addr)).setImageResource(R.drawable.btn_c_close);
         ((TextView) convertView.findViewById(R.id.tv_hintDef)).setVisibility(View.INVISIBLE);
         // The closed icon and hidden hint are set first, so a recycled row that showed the default

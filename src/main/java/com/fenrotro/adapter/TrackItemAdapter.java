@@ -18,10 +18,10 @@ public class TrackItemAdapter extends BaseAdapter{
 	private LayoutInflater inflater;
 	private int resouce;
 	
-	public TrackItemAdapter(Context context,List<Dict> lobj ,int NewsList_item){
+	public TrackItemAdapter(Context context,List<Dict> lobj ,int resouce){
 		this.context_track=context;
 		this.lobj=lobj;
-		this.resouce=NewsList_item;
+		this.resouce=resouce;
 		inflater=(LayoutInflater)context_track.getSystemService(context.LAYOUT_INFLATER_SERVICE);
 	}
 	
@@ -44,9 +44,9 @@ public class TrackItemAdapter extends BaseAdapter{
 				convertView=show_id;
 		}
 		//获取某一列的信息
-		Dict news=lobj.get(position);
+		Dict obj=lobj.get(position);
 		
-		String name=news.getName();
+		String name=obj.getName();
 		
 		TextView tv_name_track=(TextView)convertView.findViewById(R.id.tv_name);
 		tv_name_track.setText(name);

@@ -19,10 +19,10 @@ public class TrackPreSiteAdapter extends BaseAdapter implements SectionIndexer{
 	private LayoutInflater inflater;
 	private int resouce;
 	
-	public TrackPreSiteAdapter(Context context,List<PreSite> lobj ,int NewsList_item){
+	public TrackPreSiteAdapter(Context context,List<PreSite> lobj ,int resouce){
 		this.context_track=context;
 		this.lobj=lobj;
-		this.resouce=NewsList_item;
+		this.resouce=resouce;
 		inflater=(LayoutInflater)context_track.getSystemService(context.LAYOUT_INFLATER_SERVICE);
 	}
 	// 当ListView数据发生变化时,调用此方法来更新ListView;
@@ -49,10 +49,10 @@ public class TrackPreSiteAdapter extends BaseAdapter implements SectionIndexer{
 				convertView=show_id;
 		}
 		//获取某一列的信息
-		PreSite news=lobj.get(position);
+		PreSite obj=lobj.get(position);
 		
-		String py=news.getPy();
-		String name=news.getName();
+		String py=obj.getPy();
+		String name=obj.getName();
 		//排序
 		if (py == null) {  
             py = "#";  
@@ -84,13 +84,13 @@ public class TrackPreSiteAdapter extends BaseAdapter implements SectionIndexer{
      * 
      */  
 	@Override
-	public int getPositionForSection(int position) {
+	public int getPositionForSection(int section) {
 		// 获取对应首字母的listview位置      
         for (int i = 0; i < getCount(); i++)  
         {  
             String sortStr = lobj.get(i).getPy();  
             char firstChar = sortStr.toUpperCase().charAt(0);  
-            if (firstChar == position)  
+            if (firstChar == section)  
             {  
                 return i;  
             }  
