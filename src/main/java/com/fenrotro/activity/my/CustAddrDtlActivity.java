@@ -109,8 +109,7 @@ public class CustAddrDtlActivity extends BaseActivity {
 		new Thread() {
 			@Override
 			public void run() {
-				result = what == 1 ? dao.gCustAddr(udata) : dao.uCustAddr(udata);
-				handler.sendEmptyMessage(what);
+				handler.obtainMessage(what, what == 1 ? dao.gCustAddr(udata) : dao.uCustAddr(udata)).sendToTarget();
 				queryDialog.dismiss();
 			}
 		}.start();
@@ -119,6 +118,7 @@ public class CustAddrDtlActivity extends BaseActivity {
 	private Handler handler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
+			result = (ResultDesc) msg.obj;
 			if (!result.isSuccess()) {
 				Toast.makeText(CustAddrDtlActivity.this, result.getDesc(), Toast.LENGTH_SHORT).show();
 				return;
